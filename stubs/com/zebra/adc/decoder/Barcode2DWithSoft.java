@@ -22,7 +22,6 @@ public class Barcode2DWithSoft {
     private Handler handler;
     private ScanCallback callback;
     private boolean open;
-    private boolean pending;
 
     public static Barcode2DWithSoft getInstance() {
         return INSTANCE;
@@ -44,15 +43,13 @@ public class Barcode2DWithSoft {
     // The result arrives later on the main looper, as on a device.
     public void scan() {
         if (open) {
-            pending = true;
             handler.post(read);
         }
     }
 
     public void stopScan() {
-        if (pending) {
+        if (handler.hasCallbacks(read)) {
             handler.removeCallbacks(read);
-            pending = false;
             callback.onScanComplete(0, -1, new byte[0]);
         }
     }
@@ -63,7 +60,6 @@ public class Barcode2DWithSoft {
 
     // Length 0 when nothing is in view (a time-out), -2 when the label can't be read (a failure).
     private void read() {
-        pending = false;
         String label = System.getProperty("barcode.label");
         byte[] bytes = new byte[0];
         int length = 0;
