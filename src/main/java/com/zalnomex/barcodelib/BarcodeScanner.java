@@ -28,18 +28,18 @@ class BarcodeScanner {
 
     //gets the decoder instance, sets its parameters, opens it and registers the scan callback.
     public void open(Context context){
-        Log.d("Barcodelib", "start");
+        Log.d(TAG, "start");
         barcode2DWithSoft = Barcode2DWithSoft.getInstance();
-        Log.d("Barcodelib", "instance");
+        Log.d(TAG, "instance");
         barcode2DWithSoft.setParameter(6, 1);
         barcode2DWithSoft.setParameter(22, 0);
         barcode2DWithSoft.setParameter(23, 55);
         barcode2DWithSoft.setParameter(402, 1);
-        Log.d("Barcodelib", "parameters");
+        Log.d(TAG, "parameters");
 
         barcode2DWithSoft.open(context);
 
-        Log.d("Barcodelib", "context");
+        Log.d(TAG, "context");
 
         // The callback is set after the decoder is opened. Each completed scan ends in exactly one
         // listener call, either a code or an error.
