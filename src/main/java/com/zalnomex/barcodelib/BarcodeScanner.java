@@ -82,14 +82,14 @@ class BarcodeScanner {
     }
 
     public void scannedCode(String barCode){
-        for (BarcodeRead hl : listeners) {
-            hl.barcodeScanned(barCode);
+        for (BarcodeRead listener : listeners) {
+            listener.barcodeScanned(barCode);
         }
     }
 
     public void scannedErrorCode(String errorCode){
-        for (BarcodeRead hl : listeners) {
-            hl.barcodeError(errorCode);
+        for (BarcodeRead listener : listeners) {
+            listener.barcodeError(errorCode);
         }
     }
 
